@@ -102,7 +102,8 @@ public class PrologEngine {
 	    List<Pair> pairs = analyzeRelationships(rootCauseDir);
 
 	    for (Pair pair : pairs) {
-		tree.add(pair.getCause(), pair.getEffect());
+		tree.add(getDiagnosticByCode(diagnostics, pair.getCause()),
+			getDiagnosticByCode(diagnostics, pair.getEffect()));
 	    }
 
 	} catch (RootCauseException e) {

@@ -1,0 +1,5 @@
+package smart.alarms.diagnostic;
+
+public enum DiagnosticTypeEnum {
+    BLACKOUT, TRIP
+}
