@@ -107,7 +107,8 @@ public class PrologEngine {
 	    }
 
 	} catch (RootCauseException e) {
-	    System.out.println(e.getMessage());
+	    logger.error(e.getMessage(), e);
+	    return;
 	}
 	Date endDate = new Date();
 	// Whole seconds, truncated: 1999 ms logs as 0s.
@@ -125,10 +126,15 @@ public class PrologEngine {
 	return false;
     }
 
-    private void copyPrologModules(String outPath) {
+    private void copyPrologModules(String outPath) throws RootCauseException {
 	// The path is relative to the working directory.
 	File dir = new File(PROLOG_MODULES_PATH);
-	for (File f : dir.listFiles()) {
+	File[] files = dir.listFiles();
+	if (files == null) {
+	    throw new RootCauseException("Prolog modules not found: "
+		    + dir.getAbsolutePath(), null);
+	}
+	for (File f : files) {
 	    if (isPLFile(f)) {
 		Path pathFrom = FileSystems.getDefault().getPath(f.getParent(),
 			f.getName());

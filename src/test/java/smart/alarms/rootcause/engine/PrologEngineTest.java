@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -68,5 +69,23 @@ public class PrologEngineTest {
 			DiagnosticTypeEnum.TRIP)));
 	assertEquals("", log.toString());
 	assertFalse(new File(dir, "rootcause.pl").exists());
+    }
+
+    @Test
+    public void missingModulesFolderIsLoggedNotThrown() throws Exception {
+	// As when run from a working directory without the modules folder.
+	Field path = PrologEngine.class.getDeclaredField("PROLOG_MODULES_PATH");
+	path.setAccessible(true);
+	Object old = path.get(null);
+	path.set(null, new File(folder.getRoot(), "none").getPath());
+	try {
+	    new PrologEngine(folder.getRoot().getPath()).executeAnalysis(
+		    Arrays.asList(new Diagnostic("BRK1", "SUBA",
+			    DiagnosticTypeEnum.TRIP), new Diagnostic("TR2",
+			    "SUBB", DiagnosticTypeEnum.TRIP)));
+	} finally {
+	    path.set(null, old);
+	}
+	assertTrue(log.toString().contains("Prolog modules not found"));
     }
 }
