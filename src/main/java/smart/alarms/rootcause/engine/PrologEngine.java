@@ -114,9 +114,8 @@ public class PrologEngine {
 	// Whole seconds, truncated: 1999 ms logs as 0s.
 	long timeTotal = (endDate.getTime() - beginDate.getTime()) / 1000L;
 	logger.info("Analysis Finished: " + timeTotal + "s!");
-	String treeToString = tree.toString();
-	logger.info(String.valueOf(Symbols.NEW_LINE) + Symbols.NEW_LINE + Symbols.MARK
-		+ Symbols.NEW_LINE + treeToString + Symbols.MARK);
+	logger.info(Symbols.NEW_LINE + Symbols.NEW_LINE + Symbols.MARK
+		+ Symbols.NEW_LINE + tree + Symbols.MARK);
     }
 
     private boolean isNullRootCauseDir() {
